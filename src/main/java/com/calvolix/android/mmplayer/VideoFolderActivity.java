@@ -22,7 +22,7 @@ public class VideoFolderActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     ArrayList<VideoFiles> videoFilesArrayList = new ArrayList<>();
     String myFolderName;
-    VideoFolderAdapter videoFolderAdapter;
+    VideoAdapter videoFolderAdapter;
     int rowCount;
 
 
@@ -54,7 +54,7 @@ public class VideoFolderActivity extends AppCompatActivity {
             }
         }
         if (videoFilesArrayList.size() > 0) {
-            videoFolderAdapter = new VideoFolderAdapter(this,videoFilesArrayList);
+            videoFolderAdapter = new VideoAdapter(this,videoFilesArrayList);
             recyclerView.setAdapter(videoFolderAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL,false));
         }

@@ -30,8 +30,7 @@ public class xFirebaseMessagingService extends FirebaseMessagingService {
     }
     public void showNoti(RemoteMessage remoteMessage){
         Intent notificationIntent=new Intent(this,MainActivity.class);
-        // The map's toString form is passed, not JSON.
-        notificationIntent.putExtra("notificationData",String.valueOf(remoteMessage.getData()));
+        notificationIntent.putExtra("notificationData",new JSONObject(remoteMessage.getData()).toString());
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent= PendingIntent.getActivity(this,0,notificationIntent,PendingIntent.FLAG_ONE_SHOT);
 
