@@ -196,7 +196,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                 Glide.with(activity).load(new File(videoFiles.get(position).getPath())).into(holder.thumbnail);
                 try {
                     holder.videoDuration.setText(timeConversion(Integer.valueOf(videoFiles.get(position).getDuration())));
-                }catch (Exception ignored){}
+                }catch (Exception ignored){holder.videoDuration.setText("");}
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -16,6 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class VideoFolderActivity extends AppCompatActivity {
@@ -83,7 +84,6 @@ public class VideoFolderActivity extends AppCompatActivity {
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                rowCount++;
                 String id = cursor.getString(0);
                 String path = cursor.getString(1);
                 String title = cursor.getString(2);
@@ -93,8 +93,9 @@ public class VideoFolderActivity extends AppCompatActivity {
                 String display_name = cursor.getString(6);
                 String folder = cursor.getString(7);
                 VideoFiles file = new VideoFiles(0, id, path, title, display_name, size, dateAdded, duration);
-                // every fifth matching video gets an ad row in front of it
-                if (folderName.endsWith(folder)&&rowCount%5==0) {
+                // only videos right in the chosen folder are listed; every fifth gets an ad row in front of it
+                if (!folderName.equals(new File(path).getParent())) continue;
+                if (++rowCount%5==0) {
 
                     tempVideoFileArrayList.add(new VideoFiles(1));
                 }

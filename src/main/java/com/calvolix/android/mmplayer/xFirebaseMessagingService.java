@@ -32,7 +32,7 @@ public class xFirebaseMessagingService extends FirebaseMessagingService {
         Intent notificationIntent=new Intent(this,MainActivity.class);
         notificationIntent.putExtra("notificationData",new JSONObject(remoteMessage.getData()).toString());
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent= PendingIntent.getActivity(this,0,notificationIntent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent= PendingIntent.getActivity(this,0,notificationIntent,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.BigTextStyle bigTextStyle=new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(remoteMessage.getNotification().getBody());
@@ -63,6 +63,7 @@ public class xFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Keys of the form "#button.<label>|<target>" become notification actions
         xEach(notificationData, new OnEachArray() {
+            int requestCode=1;
             @Override
             public void getObject(JSONObject jsonObject) {
                 Iterator<String> keys=jsonObject.keys();
@@ -86,7 +87,7 @@ public class xFirebaseMessagingService extends FirebaseMessagingService {
                                 try{
                                     // The entry's value is appended as the "data" query parameter
                                     // of the target.
-                                    i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(keySpl[keySpl.length-1] + "?data=" + jsonObject.getString(key)));
+                                    i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(keySpl[keySpl.length-1]).buildUpon().appendQueryParameter("data", jsonObject.getString(key)).build());
                                 }catch (Exception e){
                                     i=new Intent(xFirebaseMessagingService.this,MainActivity.class);
                                 }
@@ -101,7 +102,7 @@ public class xFirebaseMessagingService extends FirebaseMessagingService {
                                 actionLabel=keySpl[0].split("\\.")[1];;
                             }catch (Exception ignore){}
 
-                            notificationBuilder.addAction(android.R.drawable.ic_menu_more,actionLabel.toUpperCase(), PendingIntent.getActivity(xFirebaseMessagingService.this,1,i,PendingIntent.FLAG_ONE_SHOT));
+                            notificationBuilder.addAction(android.R.drawable.ic_menu_more,actionLabel.toUpperCase(), PendingIntent.getActivity(xFirebaseMessagingService.this,requestCode++,i,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -141,6 +141,8 @@ public class LocalVideosTest {
     public void folderListsVideosWithAdRowBeforeTheFifthAndDetailsAndPlayback() {
         String folder = "/storage/emulated/0/Movies";
         long[] sizes = {512, 2048, 1572864, 3221225472L, 1, 1};
+        addVideo(folder + "/Sub", "nested", 1, 1);
+        addVideo(folder + "2", "similar", 1, 1);
         for (int i = 0; i < sizes.length; i++) {
             addVideo(folder, "clip" + i, sizes[i], 3723000);
         }

@@ -67,6 +67,30 @@ public class MessagingTest {
     }
 
     @Test
+    public void newMessageAndSameTargetButtonsKeepTheirOwnValues() {
+        Bundle first = new Bundle();
+        first.putString("gcm.n.e", "1");
+        first.putString("gcm.n.title", "First");
+        first.putString("url", "https://example.org/first.m3u8");
+        first.putString("#button.a|x", "old");
+        deliver(first);
+        Bundle second = new Bundle();
+        second.putString("gcm.n.e", "1");
+        second.putString("gcm.n.title", "Second");
+        second.putString("url", "https://example.org/second.m3u8");
+        second.putString("#button.a|x", "one");
+        second.putString("#button.b|y", "two");
+        deliver(second);
+
+        Notification n = shadowOf(notifications()).getAllNotifications().get(0);
+        for (Notification.Action action : n.actions) {
+            Intent target = shadowOf(action.actionIntent).getSavedIntent();
+            assertEquals(action.title.toString().equals("A") ? "one" : "two", target.getStringExtra("value"));
+        }
+        assertTrue(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("notificationData").contains("second.m3u8"));
+    }
+
+    @Test
     public void dataOnlyMessageShowsNothing() {
         Bundle message = new Bundle();
         message.putString("url", "https://example.org/live.m3u8");
