@@ -16,7 +16,6 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class VideoFolderActivity extends AppCompatActivity {
@@ -94,7 +93,7 @@ public class VideoFolderActivity extends AppCompatActivity {
                 String folder = cursor.getString(7);
                 VideoFiles file = new VideoFiles(0, id, path, title, display_name, size, dateAdded, duration);
                 // only videos right in the chosen folder are listed; every fifth gets an ad row in front of it
-                if (!folderName.equals(new File(path).getParent())) continue;
+                if (!folderName.equals(path.substring(0, path.lastIndexOf('/')))) continue;
                 if (++rowCount%5==0) {
 
                     tempVideoFileArrayList.add(new VideoFiles(1));
