@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -97,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         iv.setImageResource(R.mipmap.ic_launcher);
         lp.addView(iv);
         lp.addView(tv);
-        lp.setGravity(0x11);
+        lp.setGravity(Gravity.CENTER);
 
         but2 = new MaterialButton(this);
         but2.setText("");
@@ -106,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         but2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("xplayer://play?url=https://content.jwplatform.com/manifests/yp34SRmf.m3u8"));
                 startActivity(i);
             }
@@ -156,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
         lpb.setMargins(0, 20, 20, 0);
         lpp.addView(but1, lpb);
         lpp.addView(but11, lpb);
-        lpp.setGravity(0x11);
+        lpp.setGravity(Gravity.CENTER);
         Li.addView(lp);
         Li.addView(lpp);
         VideoView videoview = new VideoView(this);

@@ -115,7 +115,7 @@ public class xFirebaseMessagingService extends FirebaseMessagingService {
         });
         NotificationManager notificationManager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         // Channels exist only from API 26. The id must match the builder's "Default".
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             NotificationChannel channel=new NotificationChannel("Default","Default channel",NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
