@@ -90,7 +90,6 @@ public class VideoFolderActivity extends AppCompatActivity {
                 String dateAdded = cursor.getString(4);
                 String duration = cursor.getString(5);
                 String display_name = cursor.getString(6);
-                String folder = cursor.getString(7);
                 VideoFiles file = new VideoFiles(0, id, path, title, display_name, size, dateAdded, duration);
                 // only videos right in the chosen folder are listed; every fifth gets an ad row in front of it
                 if (!folderName.equals(path.substring(0, path.lastIndexOf('/')))) continue;

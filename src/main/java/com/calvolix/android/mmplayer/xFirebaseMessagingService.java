@@ -99,7 +99,7 @@ public class xFirebaseMessagingService extends FirebaseMessagingService {
                             try{
                                 // "#button.play|x" gives "PLAY". "#button.|x" has no label part,
                                 // so "Open" is kept.
-                                actionLabel=keySpl[0].split("\\.")[1];;
+                                actionLabel=keySpl[0].split("\\.")[1];
                             }catch (Exception ignore){}
 
                             notificationBuilder.addAction(android.R.drawable.ic_menu_more,actionLabel.toUpperCase(), PendingIntent.getActivity(xFirebaseMessagingService.this,requestCode++,i,PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT));
@@ -130,7 +130,7 @@ public class xFirebaseMessagingService extends FirebaseMessagingService {
     public void xEach(JSONArray jArr, OnEachArray onEachArray){
         for(int i=0;i<jArr.length();i++) {
             try {onEachArray.getObject(jArr.getJSONObject(i));} catch (JSONException e) {e.printStackTrace();}
-            try{onEachArray.getArray(jArr.getJSONArray(i));} catch (JSONException e){e.printStackTrace();};
+            try{onEachArray.getArray(jArr.getJSONArray(i));} catch (JSONException e){e.printStackTrace();}
         }
     }
 }
