@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 
     RelativeLayout rl;
-    String[] per2 = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
         rl.setBackgroundColor(Color.BLACK);
         setContentView(rl);
         // Liner and Views
-        MaterialButton but1, but2;
+        MaterialButton urlButton, demoButton;
         LinearLayout lp = new LinearLayout(this);
         lp.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout lpp = new LinearLayout(this);
@@ -100,11 +100,11 @@ public class MainActivity extends AppCompatActivity {
         lp.addView(tv);
         lp.setGravity(Gravity.CENTER);
 
-        but2 = new MaterialButton(this);
-        but2.setText("");
-        but2.setTextColor(Color.DKGRAY);
-        but2.setIconResource(R.drawable.ic_programming);
-        but2.setOnClickListener(new View.OnClickListener() {
+        demoButton = new MaterialButton(this);
+        demoButton.setText("");
+        demoButton.setTextColor(Color.DKGRAY);
+        demoButton.setIconResource(R.drawable.ic_programming);
+        demoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
@@ -112,17 +112,17 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        but2.setBackgroundColor(Color.TRANSPARENT);
+        demoButton.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams paramsa = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramsa.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         paramsa.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rl.addView(but2, paramsa);
+        rl.addView(demoButton, paramsa);
 
 
-        but1 = new MaterialButton(this);
-        but1.setText("URL");
-        but1.setIconResource(R.drawable.ic_baseline_public_24);
-        but1.setOnClickListener(new View.OnClickListener() {
+        urlButton = new MaterialButton(this);
+        urlButton.setText("URL");
+        urlButton.setIconResource(R.drawable.ic_baseline_public_24);
+        urlButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(MainActivity.this, playfromURL.class);
@@ -132,16 +132,16 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        MaterialButton but11 = new MaterialButton(this);
-        but11.setText("Video");
-        but11.setIconResource(R.drawable.ic_baseline_folder_24);
-        but11.setOnClickListener(new View.OnClickListener() {
+        MaterialButton videoButton = new MaterialButton(this);
+        videoButton.setText("Video");
+        videoButton.setIconResource(R.drawable.ic_baseline_folder_24);
+        videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ActivityCompat.checkSelfPermission(MainActivity.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                    ActivityCompat.requestPermissions(MainActivity.this, per2, 100);
+                    ActivityCompat.requestPermissions(MainActivity.this, storagePermissions, 100);
                 } else {
                     Intent intent = new Intent(MainActivity.this, FolderActivity.class);
                     intent.putExtra("key", "Test");
@@ -155,8 +155,8 @@ public class MainActivity extends AppCompatActivity {
         rpb1.addRule(RelativeLayout.CENTER_IN_PARENT);
         LinearLayout.LayoutParams lpb = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpb.setMargins(0, 20, 20, 0);
-        lpp.addView(but1, lpb);
-        lpp.addView(but11, lpb);
+        lpp.addView(urlButton, lpb);
+        lpp.addView(videoButton, lpb);
         lpp.setGravity(Gravity.CENTER);
         Li.addView(lp);
         Li.addView(lpp);
@@ -164,19 +164,19 @@ public class MainActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams lpa = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lpa.addRule(RelativeLayout.CENTER_IN_PARENT);
         Random r = new Random();
-        int i1 = r.nextInt(7) + 1;
+        int clip = r.nextInt(7) + 1;
         String VPath = "android.resource://" + getPackageName() + "/" + R.raw.example_video;
-        if (i1 == 1) {
+        if (clip == 1) {
             VPath = "android.resource://" + getPackageName() + "/" + R.raw.example_video;
-        } else if (i1 == 2) {
+        } else if (clip == 2) {
             VPath = "android.resource://" + getPackageName() + "/" + R.raw.trailer1;
-        } else if (i1 == 3) {
+        } else if (clip == 3) {
             VPath = "android.resource://" + getPackageName() + "/" + R.raw.trailer2;
-        } else if (i1 == 4) {
+        } else if (clip == 4) {
             VPath = "android.resource://" + getPackageName() + "/" + R.raw.trailer3;
-        } else if (i1 == 5) {
+        } else if (clip == 5) {
             VPath = "android.resource://" + getPackageName() + "/" + R.raw.trailer4;
-        } else if (i1 == 6) {
+        } else if (clip == 6) {
             VPath = "android.resource://" + getPackageName() + "/" + R.raw.trailer5;
         }
 
