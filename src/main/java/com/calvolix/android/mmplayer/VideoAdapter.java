@@ -76,15 +76,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
                 FrameLayout frameLayout = new FrameLayout(activity);
                 LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                frameParams.setMargins(setDp(8, parent.getContext()), 0, setDp(8, parent.getContext()), 0);
+                frameParams.setMargins(dpToPx(8, parent.getContext()), 0, dpToPx(8, parent.getContext()), 0);
                 frameLayout.setLayoutParams(frameParams);
                 frameLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                 cardView.addView(frameLayout, frameParams);
 
 
-                final xAdmobAds admobAS = new xAdmobAds(activity);
+                final xAdmobAds admobAds = new xAdmobAds(activity);
                 final xFBAds fbAds = new xFBAds(activity);
-                admobAS.init();
+                admobAds.init();
                 fbAds.init();
                 mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
@@ -102,7 +102,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                                         if (activeAD.equals("FBAD")) {
                                             fbAds.showBanner(frameLayout, fbBanner);
                                         } else {
-                                            admobAS.showBannerPro(frameLayout, admobBanner, "ADAPTIVE", new adListener() {
+                                            admobAds.showBannerPro(frameLayout, admobBanner, "ADAPTIVE", new adListener() {
                                                 @Override
                                                 public void onAdLoaded() {
 
@@ -141,7 +141,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
                                     if (activeAD.equals("FBAD")) {
                                         fbAds.showBanner(frameLayout, fbBanner);
                                     } else {
-                                        admobAS.showBannerPro(frameLayout, admobBanner, "ADAPTIVE", new adListener() {
+                                        admobAds.showBannerPro(frameLayout, admobBanner, "ADAPTIVE", new adListener() {
                                             @Override
                                             public void onAdLoaded() {
 
@@ -183,8 +183,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         return null;
     }
 
-    private int setDp(int i, Context context) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, context.getResources().getDisplayMetrics());
+    private int dpToPx(int dp, Context context) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -227,7 +227,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
 
                         name.setText(videoFiles.get(position).getTitle());
                         size.setText(convertSize(Double.valueOf(videoFiles.get(position).getSize())));
-                        lastModified.setText(changDate(Long.valueOf(videoFiles.get(position).getDateAdded())));
+                        lastModified.setText(formatDate(Long.valueOf(videoFiles.get(position).getDateAdded())));
                         path.setText(videoFiles.get(position).getPath());
 
 
@@ -246,17 +246,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         return videoFiles.size();
     }
 
-    private static String timeConversion(int i) {
-        int x, y, z = 0;
+    private static String timeConversion(int milliseconds) {
+        int minutes, hours, seconds;
 
-        z = i / 1000;
+        seconds = milliseconds / 1000;
 
-        y = z / 3600;
-        x = z / 60;
-        x -= y * 60;
-        z -= y * 3600;
-        z -= x * 60;
-        return String.format("%d:%02d:%02d", y, x, z);
+        hours = seconds / 3600;
+        minutes = seconds / 60;
+        minutes -= hours * 60;
+        seconds -= hours * 3600;
+        seconds -= minutes * 60;
+        return String.format("%d:%02d:%02d", hours, minutes, seconds);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -292,7 +292,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder
         return hrSize;
     }
 
-    private String changDate(long epochSeconds) {
+    private String formatDate(long epochSeconds) {
 
         Date date = new Date(epochSeconds * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
