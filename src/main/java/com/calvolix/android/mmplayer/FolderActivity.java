@@ -18,18 +18,22 @@ import java.util.ArrayList;
 public class FolderActivity extends AppCompatActivity {
     ArrayList<String> folders = new ArrayList<>();
 
+    /** The folder a video is listed under: its parent path. VideoFolderActivity lists by the same form. */
+    static String folderOf(String path) {
+        return path.substring(0, path.lastIndexOf('/'));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_video_folder);
-        // a folder is the parent path of a video
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA}, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
-                String folder = path.substring(0, path.lastIndexOf('/'));
+                String folder = folderOf(path);
                 if (!folders.contains(folder)) {
                     folders.add(folder);
                 }

@@ -92,7 +92,7 @@ public class VideoFolderActivity extends AppCompatActivity {
                 String display_name = cursor.getString(6);
                 VideoFiles file = new VideoFiles(0, id, path, title, display_name, size, dateAdded, duration);
                 // only videos right in the chosen folder are listed; every fifth gets an ad row in front of it
-                if (!folderName.equals(path.substring(0, path.lastIndexOf('/')))) continue;
+                if (!folderName.equals(FolderActivity.folderOf(path))) continue;
                 if (++rowCount%5==0) {
 
                     tempVideoFileArrayList.add(new VideoFiles(1));
