@@ -25,17 +25,23 @@ public class MessagingTest {
         Robolectric.setupService(xFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
     }
 
+    /** A message with a notification payload of the given title, and the given url in its data. */
+    static Bundle notificationMessage(String title, String url) {
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", title);
+        message.putString("url", url);
+        return message;
+    }
+
     static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Test
     public void notificationWithButtonsAndItsTapOpensPlayer() {
-        Bundle message = new Bundle();
-        message.putString("gcm.n.e", "1");
-        message.putString("gcm.n.title", "New episode");
+        Bundle message = notificationMessage("New episode", "https://example.org/live.m3u8");
         message.putString("gcm.n.body", "Watch it now");
-        message.putString("url", "https://example.org/live.m3u8");
         message.putString("#button.play|player.class", "https://example.org/live.m3u8");
         message.putString("#button.site|https://example.org/p", "42");
         deliver(message);
@@ -68,16 +74,10 @@ public class MessagingTest {
 
     @Test
     public void newMessageAndSameTargetButtonsKeepTheirOwnValues() {
-        Bundle first = new Bundle();
-        first.putString("gcm.n.e", "1");
-        first.putString("gcm.n.title", "First");
-        first.putString("url", "https://example.org/first.m3u8");
+        Bundle first = notificationMessage("First", "https://example.org/first.m3u8");
         first.putString("#button.a|x", "old");
         deliver(first);
-        Bundle second = new Bundle();
-        second.putString("gcm.n.e", "1");
-        second.putString("gcm.n.title", "Second");
-        second.putString("url", "https://example.org/second.m3u8");
+        Bundle second = notificationMessage("Second", "https://example.org/second.m3u8");
         second.putString("#button.a|x", "one");
         second.putString("#button.b|y", "two");
         deliver(second);
